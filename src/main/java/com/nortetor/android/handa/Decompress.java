@@ -95,7 +95,7 @@ public class Decompress extends Activity {
 	
 	public void TidyUp(){
 		// The zip is deleted whether or not extraction succeeded.
-		File file = new File(_zipFile); 
+		File file = new File(getFilesDir(), _zipFile); 
 		Log.v(this.getClass().getName(),_zipFile );
 		if(file.exists()) 
 		{ 

@@ -228,11 +228,12 @@ public class DownloaderService extends Service {
 			notifyManager = (NotificationManager) getSystemService(ns); 
 			Intent intent = new Intent(DownloaderService.this, Update.class); 
 			intent.putExtra(INTENTEXTRA, UPDATETYPE); 
-			PendingIntent.getActivity(DownloaderService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
+			PendingIntent pendingIntent = PendingIntent.getActivity(DownloaderService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
 			int icon = R.drawable.ic_stat_finnicon4; 
 			String text = notifytext; 
 			long time = System.currentTimeMillis(); 
 			Notification notifyDetails = new Notification(icon, text, time); 
+			notifyDetails.contentIntent = pendingIntent;
 			notifyDetails.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notificationsoundquietremix);
 			notifyManager.notify(1, notifyDetails); 
 		} 

@@ -311,6 +311,10 @@ public class MainSoundboard extends AppCompatActivity {
 			geticons();
 		};
 
+		if (oldSavedInstance == null) {
+			offeradvtim();
+		}
+
 	}
 
 	private AdapterView.AdapterContextMenuInfo lastMenuInfo = null;

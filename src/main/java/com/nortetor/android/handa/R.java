@@ -285,6 +285,7 @@ public final class R {
         public static final int prin_wanted_our_sugar=0x7f0b0097;
         public static final int prin_what_a_patoot=0x7f0b0098;
         public static final int prin_yeah_no=0x7f0b0099;
+        public static final int notificationsoundquietremix=0x7f0b009a;
         private raw() {}
     }
     public static final class string {

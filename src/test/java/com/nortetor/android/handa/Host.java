@@ -1,0 +1,78 @@
+package com.nortetor.android.handa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Does the host's part under Robolectric: starts the activities the app asks for, runs their
+ * background tasks at once, hands each finished activity's result back to the one that started it,
+ * and lets the media player take any clip, recording what it was given.
+ */
+final class Host {
+    static final List<String> played = new ArrayList<>();
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Set<Activity> awaited = new HashSet<>();
+
+    Host() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(250, 0);
+        });
+    }
+
+    /** Starts the activity that intent names, on top of the others. */
+    Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            stack.push(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Follows the app: starts what the top activity asks for and closes finished ones, handing
+     * their results down, until the top one stays open. Returns that one.
+     */
+    Activity settle() {
+        while (true) {
+            Activity top = stack.peek();
+            ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity child = start(next);
+                if (forResult != null && forResult.intent == next) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                    awaited.add(child);
+                }
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                if (awaited.remove(top)) {
+                    shadowOf(stack.peek()).receiveResult(top.getIntent(),
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+            } else {
+                return top;
+            }
+        }
+    }
+}
