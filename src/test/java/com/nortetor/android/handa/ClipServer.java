@@ -23,6 +23,7 @@ final class ClipServer {
         server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
         server.createContext("/", exchange -> {
             Path file = ROOT.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            exchange.getResponseHeaders().set("Connection", "close");
             if (file.startsWith(ROOT) && Files.isRegularFile(file)) {
                 byte[] body = Files.readAllBytes(file);
                 exchange.sendResponseHeaders(200, body.length);

@@ -7,9 +7,12 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -31,7 +34,13 @@ final class Host {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source.toString());
+            try {
+                Field name = DataSource.class.getDeclaredField("dataSource");
+                name.setAccessible(true);
+                played.add((String) name.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             return new ShadowMediaPlayer.MediaInfo(250, 0);
         });
     }
@@ -55,10 +64,12 @@ final class Host {
      */
     Activity settle() {
         while (true) {
+            ShadowLooper.idleMainLooper();
             Activity top = stack.peek();
             ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
-            Intent next = shadowOf(top).getNextStartedActivity();
+            Intent next = shadowOf(top).peekNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                shadowOf(top).getNextStartedActivity();
                 Activity child = start(next);
                 if (forResult != null && forResult.intent == next) {
                     shadowOf(top).getNextStartedActivityForResult();
