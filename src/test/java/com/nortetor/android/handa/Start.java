@@ -2,6 +2,7 @@ package com.nortetor.android.handa;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,7 +27,8 @@ public class Start {
         host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Activity screen = host.settle();
         while (screen instanceof Suggested) {
-            System.out.println("== Suggested: " + text(screen, R.id.textView1) + " / " + text(screen, R.id.textView2));
+            System.out.println("== Suggested: " + text(screen.getWindow().getDecorView(), R.id.textView1) + " / "
+                    + text(screen.getWindow().getDecorView(), R.id.textView2));
             screen.findViewById(R.id.btntxt).performClick();
             screen = host.settle();
         }
@@ -45,8 +47,7 @@ public class Start {
         System.out.println(buttons);
     }
 
-    private static CharSequence text(Object parent, int id) {
-        TextView view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((android.view.View) parent).findViewById(id);
-        return view.getText();
+    private static CharSequence text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText();
     }
 }
