@@ -70,9 +70,12 @@ final class Host {
             Intent next = shadowOf(top).peekNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 shadowOf(top).getNextStartedActivity();
-                Activity child = start(next);
-                if (forResult != null && forResult.intent == next) {
+                boolean result = forResult != null && forResult.intent == next;
+                if (result) {
                     shadowOf(top).getNextStartedActivityForResult();
+                }
+                Activity child = start(next);
+                if (result) {
                     awaited.add(child);
                 }
             } else if (top.isFinishing() && stack.size() > 1) {

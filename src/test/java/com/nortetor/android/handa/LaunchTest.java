@@ -54,6 +54,9 @@ public class LaunchTest {
         message.findViewById(R.id.btntxt).performClick();
         Activity main = host.settle();
         assertTrue(main instanceof MainSoundboard);
+        assertTrue(context.getFileStreamPath("icon_boing.png").length() > 0);
+        assertTrue(context.getFileStreamPath("icon_ding.png").length() > 0);
+        assertFalse(context.getFileStreamPath("icons.zip").exists());
         boolean clipBallOffered = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView text = dialog.findViewById(android.R.id.message);
