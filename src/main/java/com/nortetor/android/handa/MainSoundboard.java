@@ -774,7 +774,7 @@ public class MainSoundboard extends AppCompatActivity {
 		if (iCmpHTML > -1)
 		{
 
-		String advtimapk = Environment.getExternalStorageDirectory() + "/AdvTimSB/advtime.apk";
+		String advtimapk = getFilesDir() + "/advtime.apk";
 
 		  final File fileexists = new File(advtimapk);
 		  if (fileexists.exists())
@@ -1114,7 +1114,7 @@ public class MainSoundboard extends AppCompatActivity {
 	}
 
 	public void installadvtim() {
-		 String advtimapk = Environment.getExternalStorageDirectory() + "/AdvTimSB/advtime.apk";
+		 String advtimapk = getFilesDir() + "/advtime.apk";
 		 try
 		 {
 			 Intent mIntent = new Intent(Intent.ACTION_VIEW);

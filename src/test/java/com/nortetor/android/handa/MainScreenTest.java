@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -164,6 +168,26 @@ public class MainScreenTest {
         main.preconfirmadvtim(false);
         Activity advice = answerOffer(main, R.id.btndir, "didl");
         assertTrue(((TextView) advice.findViewById(R.id.textView2)).getText().toString().contains("unknown sources"));
+    }
+
+    @Test
+    public void directDownloadOfTheNewerAppIsHandedToTheInstaller() throws Exception {
+        ClipServer.start();
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("advtimver", "30").putBoolean("newVersion", true).commit();
+        MainSoundboard main = main();
+        assertEquals(main, answerOffer(main, R.id.btndir, "didl"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(main, host.settle());
+        File apk = new File(context.getFilesDir(), "advtime.apk");
+        assertTrue(apk.length() > 0);
+        assertEquals(Uri.fromFile(apk), shadowOf(main).getNextStartedActivity().getData());
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        main.preconfirmadvtim(false);
+        answerOffer(main, R.id.btndir, "didl");
+        assertEquals(asked, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Uri.fromFile(apk), shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test
