@@ -107,8 +107,8 @@ public class CheckForUpdatesBR extends BroadcastReceiver {
 		end.set(Calendar.SECOND, 0);
 		long endTime = end.getTimeInMillis();
 
-		// Both ends are cut to the start of their day in the default time zone. Dividing by a
-		// fixed day length truncates, so a 23-hour day across a clock change counts as 0.
-		return ((endTime - startTime) / MILLISECONDS_IN_DAY);
+		// Both ends are cut to the start of their day in the default time zone. Rounding keeps a
+		// 23- or 25-hour day across a clock change at one day.
+		return Math.round((endTime - startTime) / (double) MILLISECONDS_IN_DAY);
 	}
 }

@@ -2,7 +2,6 @@ package com.nortetor.android.handa;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -109,13 +108,14 @@ public class Decompress extends Activity {
 	{
 		@Override
 		protected Integer doInBackground(String... params) {
+			ZipInputStream zis = null;
 			try  {
 		     
 		         //create Zip Input Stream
 		          //Create a new input stream from our zip file.
 		         File file = new File(getFilesDir(), _zipFile);
 		         FileInputStream fis = new FileInputStream(file);
-		         ZipInputStream zis = new ZipInputStream(fis);
+		         zis = new ZipInputStream(fis);
 		         ZipEntry ze = null; 
 
 		         //do loop from zip entries
@@ -132,25 +132,30 @@ public class Decompress extends Activity {
 
 					if(ze.isDirectory()) 
 			        {
-			            _dirChecker(ze.getName());
+			            new File(getFilesDir(), ze.getName()).mkdirs();
 			        } 
 					else 
 			        {
-						//read from zip entry and save on internal storage
-			            FileOutputStream fout = openFileOutput(ze.getName(), Context.MODE_PRIVATE);
+						//read from zip entry and save on internal storage, in its folder there
+			            File entry = new File(getFilesDir(), ze.getName());
+			            entry.getParentFile().mkdirs();
+			            FileOutputStream fout = new FileOutputStream(entry);
 
 			            /* 4kB buffer */ 
 			            byte[] buffer = new byte[4096]; 
 			            /* Helper to hold the bytes */
 			            int count; 
-			            /* Copy the entry to the output file */ 
-						while ((count = zis.read(buffer)) != -1)
-			                fout.write(buffer, 0, count); 
+			            try {
+			                /* Copy the entry to the output file */ 
+			                while ((count = zis.read(buffer)) != -1)
+			                    fout.write(buffer, 0, count); 
+			            } finally {
+			                /* Close output */ 
+			                fout.close();
+			            }
 
 			            // The entry is read to its end before closeEntry moves on to the next one.
 			            zis.closeEntry();
-			            /* Close output */ 
-			            fout.close();
 		         	}
 				} 
 				
@@ -162,6 +167,12 @@ public class Decompress extends Activity {
 			   // Any exception during extraction returns 0, which onPostExecute reports as a
 			   // failure.
 			   return 0;
+			  } finally {
+			   try {
+			    if (zis != null) zis.close();
+			   } catch (IOException e) {
+			    Log.v(getClass().getName() ,"Decompress Error: " + e);
+			   }
 			  }
 			return 1;
 		}

@@ -55,7 +55,7 @@ public class Download extends Activity {
 		sourcefilename = intent.getStringExtra("SourceName");
 		filedesc = intent.getStringExtra("FileDesc");
 		// Without a DownloadType extra the download is STANDARD. Only SILENT skips the progress
-		// text updates and the dialog dismissal.
+		// text updates.
 		if (intent.getStringExtra("DownloadType") != null){
 			downloadtype = intent.getStringExtra("DownloadType");
 		}
@@ -138,7 +138,7 @@ public class Download extends Activity {
 		// close dialog
 		try {
 			// Any failure while closing the dialog is ignored so the activity still finishes.
-			if (!downloadtype.equals("SILENT")) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
@@ -223,24 +223,29 @@ public class Download extends Activity {
 					// Mode 0 is private and overwrites any earlier file of the same name.
 					outstream = openFileOutput(filename, 0); // Activity.MODE_PRIVATE=0
 
-					InputStream instream = conexion.getInputStream();
+					InputStream instream = null;
+					try {
+						instream = conexion.getInputStream();
 
-					byte data[] = new byte[1024];
-					total = 0;
+						byte data[] = new byte[1024];
+						total = 0;
 
-					//download clip and write to file, stop reading once cancelled
-					while ((count = instream.read(data)) > 0 && !isCancelled()) {
-						total = total + count;
-						if (isCancelled()){
-							return 4;
+						//download clip and write to file, stop reading once cancelled
+						while ((count = instream.read(data)) > 0 && !isCancelled()) {
+							total = total + count;
+							if (isCancelled()){
+								return 4;
+							}
+							publishProgress(total, lengthOfFile);
+							// writing data to file
+							outstream.write(data, 0, count);
 						}
-						publishProgress(total, lengthOfFile);
-						// writing data to file
-						outstream.write(data, 0, count);
+					} finally {
+						//close downloaded file, network stream and connection
+						outstream.close();
+						if (instream != null) instream.close();
+						conexion.disconnect();
 					}
-
-					//close downloaded file
-					outstream.close();
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -54,7 +54,7 @@ public class DownloaderService extends Service {
 	@Override 
 	public int onStartCommand(Intent intent, int flags, int startId) { 
 		// Without a data string no task starts, so nothing calls stopSelf.
-		if (intent.getDataString() == null) { 
+		if (intent == null || intent.getDataString() == null) { 
 			Log.d(DEBUG_TAG, "intent.getDataString() was null"); 
 		} else { 
 			try { 
@@ -156,6 +156,12 @@ public class DownloaderService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					try {
+						if (in != null) in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				return false;
@@ -186,7 +192,7 @@ public class DownloaderService extends Service {
 
 				try {
 					lastXMLdate = formatter.parse(LastXMLDate);
-					newXMLdate = formatter.parse(XMLDate);
+					newXMLdate = XMLDate == null ? null : formatter.parse(XMLDate);
 
 
 				} catch (java.lang.NumberFormatException nfe) {

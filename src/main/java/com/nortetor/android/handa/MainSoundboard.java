@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -360,23 +361,23 @@ public class MainSoundboard extends AppCompatActivity {
 
 		SaveClip xport = new SaveClip(this);
 
-		if (item.getTitle() == getResources().getString(R.string.ringtone)) {
+		if (item.getTitle().toString().equals(getResources().getString(R.string.ringtone))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "/media/audio/ringtones/", item.getTitle().toString());
 			Log.v("saveTone","ringtone: " +  LAST_FILE_ID + " > " + LAST_FILE + " " + item.getTitle().toString());
-		} else if (item.getTitle() == getResources().getString(R.string.notification)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.notification))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "/media/audio/notifications/", item.getTitle().toString());
-		} else if (item.getTitle() == getResources().getString(R.string.exportclip)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.exportclip))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "/media/audio/notifications/", item.getTitle().toString());
-		} else if (item.getTitle() == getResources().getString(R.string.alarm)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.alarm))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "/media/audio/alarms/", item.getTitle().toString());
-		} else if (item.getTitle() == getResources().getString(R.string.shareclip)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.shareclip))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "" +  getResources().getString(R.string.savefolder), item.getTitle().toString());
-		} else if (item.getTitle() == getResources().getString(R.string.reportclip)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.reportclip))) {
 			reportClip(xport.DisplayName(LAST_FILE));
-		} else if (item.getTitle() == getResources().getString(R.string.deleteclip)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.deleteclip))) {
 			xport.saveas(LAST_FILE_ID,LAST_FILE, "" + getResources().getString(R.string.savefolder), item.getTitle().toString());
 			Log.e("DEL", "delete clip: "+  LAST_FILE_ID + " > " + LAST_FILE + " " + item.getTitle().toString());
-    	} else if (item.getTitle() == getResources().getString(R.string.suggestedby)) {
+    	} else if (item.getTitle().toString().equals(getResources().getString(R.string.suggestedby))) {
     		String MyStr = LAST_FILE;
     		String[] MyArray;
 
@@ -442,6 +443,7 @@ public class MainSoundboard extends AppCompatActivity {
 				FileInputStream fsplay = new FileInputStream(name);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(fsplay.getFD());
+				fsplay.close();
 
 				player.prepare();
 
@@ -450,6 +452,8 @@ public class MainSoundboard extends AppCompatActivity {
 				player.start();
 			} catch (Exception e) {
 				Log.d("playfile error: ", e.toString());
+				player.release();
+				player = null;
 			}
 
 			if (player != null) {
@@ -953,7 +957,7 @@ public class MainSoundboard extends AppCompatActivity {
 
 		for(int i=0; i < fields.length; i++)
 		{
-			temp = i;
+			temp = i + 1;
 		}
 
 		return temp;
@@ -1170,31 +1174,32 @@ public class MainSoundboard extends AppCompatActivity {
 		listAndDelay = listAndDelay.replace("advtimsb://", "");
 		String[] array = TextUtils.split(listAndDelay,  "\\|");
 		System.out.println("list :"+listAndDelay);
+		Handler handler = new Handler(Looper.getMainLooper());
+		int delay = 0;
 		for (int i = 0; i < array.length; i++)
 		{	
 			System.out.println("array"+i+"  :"+array[i]);
 
 			String clipFolder = Environment.getExternalStorageDirectory() + getResources().getString(R.string.savefolder);
-			String filename = clipFolder +array[i];
+			final String filename = clipFolder +array[i];
 			File filecheck = new File(filename);
 			if (isInsideFolder(filecheck, clipFolder) && filecheck.exists() && filecheck.length() > 0)
 			{
 
 				Toast.makeText(MainSoundboard.this, getResources().getString(R.string.externalplay)+": " + (i+1) +" of " + array.length, Toast.LENGTH_LONG).show();
-				playfile(filename);
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						playfile(filename);
+					}
+				}, delay);
 			}else{
 				if (!filecheck.exists())
 				{
-				// Entries that are not files are treated as a delay in milliseconds
+				// Entries that are not files are treated as a delay in milliseconds before the
+				// files after them play
 				try{
 					Integer strIntDelay = Integer.valueOf(array[i]);
-					try{  
-					      Thread.sleep(strIntDelay); 
-					    }  
-					    catch (Exception e)  
-					    {  
-					      e.getLocalizedMessage();  
-					    }
+					delay += Math.max(0, strIntDelay);
 				} 
 				
 				catch (Exception e){

@@ -56,9 +56,6 @@ public class SaveClip {
 
         // Save clip in internal storage, or prompt to delete it when the clip type is delete.
         String path = parent.getFilesDir() + SAVE_PATH;
-        // This runs before the checks below, so the export happens even when the save is then
-        // refused.
-        setRingtoneNew(resid, TAG_NAME, "ringtone");
         Log.v(getClass().getName(), "path: " + path + ", toName: " + TAG_NAME);
         this.clipType = clipType;
         byte[] buffer;
@@ -92,6 +89,11 @@ public class SaveClip {
         }
 
         if (this.clipType.equals(parent.getResources().getString(R.string.deleteclip))) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             deleteClip(path + getfilenamefromtag(TAG_NAME), DisplayName(TAG_NAME));
             return false;
         } else {
@@ -102,11 +104,18 @@ public class SaveClip {
             } catch (IOException e) {
                 Toast.makeText(parent, "IO Error: Cannot save " + DisplayName(TAG_NAME) + ".",
                         Toast.LENGTH_SHORT).show();
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 return false;
             }
 
             String save_as;
             if (!this.clipType.equals(parent.getResources().getString(R.string.shareclip))) {
+                // Only a save that passed the checks above is exported; shares are not.
+                setRingtoneNew(resid, TAG_NAME, "ringtone");
                 save_as = parent.getResources().getString(R.string.fileprefix) + "~" +
                         DisplayName(TAG_NAME) + ".ogg";
                 // This collapses a doubled extension. For example, the name "Clip.ogg" gives
@@ -128,10 +137,9 @@ public class SaveClip {
 
             new File(path + save_as);
             Log.v(getClass().getName(), "path + filename: " + path + "|" + save_as);
-            try {
+            try (FileOutputStream fOut = parent.openFileOutput(save_as, Context.MODE_PRIVATE)) {
                 // openFileOutput writes straight into getFilesDir() and takes no path separators.
                 // MODE_PRIVATE replaces any existing file of that name.
-                FileOutputStream fOut = parent.openFileOutput(save_as, Context.MODE_PRIVATE);
                 fOut.write(buffer);
                 fOut.flush();
                 fOut.close();
@@ -255,9 +263,8 @@ public class SaveClip {
                 throw new RuntimeException(e);
             }
         }
-        try {
+        try (InputStream in = src; FileOutputStream dst = new FileOutputStream(newSoundFile)) {
             byte[] buffer = new byte[1024];
-            FileOutputStream dst = new FileOutputStream(newSoundFile);
             int len = src.read(buffer);
             while (len != -1) {
                 dst.write(buffer, 0, len);
@@ -267,6 +274,7 @@ public class SaveClip {
             dst.flush();
         } catch (IOException e) {
             Toast.makeText(parent, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            return false;
         }
         // Below Android 11 the copy stays only in the app folder, and true is still returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -301,7 +309,9 @@ public class SaveClip {
                     out.close();
                     out.flush();
                 } catch (IOException e) {
-                    // TODO error is caught, then inserted in the media database without full size
+                    // A failed copy takes the pending entry out again, so nothing partial is published.
+                    parent.getContentResolver().delete(audioUri, null, null);
+                    return false;
                 }
             } catch (Exception e) {
                 Log.v("me", e.getLocalizedMessage().toString());
@@ -346,12 +356,11 @@ public class SaveClip {
     }
 
     public int countRaw() {
-        // The result is the index of the last field: 5 fields give 4, and both 0 and 1 fields give
-        // 0.
+        // The result is the number of fields: 5 fields give 5.
         Field[] fields = R.raw.class.getFields();
         int count = 0;
         for(int i=0; i < fields.length; i++){
-            count = i;
+            count = i + 1;
         }
         return count;
     }

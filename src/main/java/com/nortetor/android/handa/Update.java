@@ -244,7 +244,10 @@ public class Update extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.v("DisplayMessage: ", "Error: " + e.toString());
+					DisplayMessage(false, 0);
 				}
+			} else {
+				DisplayMessage(false, 0);
 			}
 			
 		} else {
@@ -402,7 +405,7 @@ public class Update extends Activity {
 	    calendarEnd.set(Calendar.SECOND, 0);
 	    long endTime = calendarEnd.getTimeInMillis();	    
 	    
-	    long diffDays = (endTime - startTime) / MILLISECONDS_IN_DAY;
+	    long diffDays = Math.round((endTime - startTime) / (double) MILLISECONDS_IN_DAY);
 	    
 	    return diffDays;
 	}

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -112,6 +114,11 @@ public class Web extends Activity {
 		LAST_FILE = TextUtils.split(v.getTag().toString(), "\\|")[0];
 		Context context = getBaseContext();
 		LAST_FILE_ID = getResources().getIdentifier(RawName(v.getTag().toString()), null, context.getPackageName());
+		menu.setHeaderTitle(getResources().getString(R.string.clipaction));
+		menu.add(Menu.NONE, v.getId(), 0, getResources().getString(R.string.ringtone));
+		menu.add(Menu.NONE, v.getId(), 0, getResources().getString(R.string.notification));
+		menu.add(Menu.NONE, v.getId(), 0, getResources().getString(R.string.alarm));
+		menu.add(Menu.NONE, v.getId(), 0, getResources().getString(R.string.shareclip));
 	}    
 	
 	 @Override 
@@ -129,19 +136,19 @@ public class Web extends Activity {
 	 {
      	 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();  
      	 SaveClip saveClip = new SaveClip(this);
-         if (item.getTitle() == getResources().getString(R.string.ringtone))
+         if (item.getTitle().toString().equals(getResources().getString(R.string.ringtone)))
          {
          	saveClip.saveas(LAST_FILE_ID, LAST_FILE, "/media/audio/ringtones/", item.getTitle().toString());
          }
-         else if (item.getTitle() == getResources().getString(R.string.notification))
+         else if (item.getTitle().toString().equals(getResources().getString(R.string.notification)))
          {
          	saveClip.saveas(LAST_FILE_ID, LAST_FILE, "/media/audio/notifications/", item.getTitle().toString());
          }
-         else if (item.getTitle() == getResources().getString(R.string.alarm))
+         else if (item.getTitle().toString().equals(getResources().getString(R.string.alarm)))
          {
          	saveClip.saveas(LAST_FILE_ID, LAST_FILE, "/media/audio/alarms/", item.getTitle().toString());
          }
-         else if (item.getTitle() == getResources().getString(R.string.shareclip))
+         else if (item.getTitle().toString().equals(getResources().getString(R.string.shareclip)))
          {
          	saveClip.saveas(LAST_FILE_ID, LAST_FILE, "" + getResources().getString(R.string.savefolder), item.getTitle().toString());
          }
@@ -199,12 +206,13 @@ public class Web extends Activity {
     	
     	try
     	{
-    		if (player != null && player.isPlaying()) 
+    		if (player != null) 
     		{
     			Log.d("TAG------->", "player is running");
                 player.stop();
                 Log.d("Tag------->", "player is stopped");
                 player.release();
+                player = null;
                 Log.d("TAG------->", "player is released");
     		}
     	}
@@ -216,12 +224,13 @@ public class Web extends Activity {
     	try
     	{
     		// Get rid of any mPlayers left over
-    		if (mPlayer != null && mPlayer.isPlaying()) 
+    		if (mPlayer != null) 
     		{
     			Log.d("TAG------->", "mplayer is running");
                 mPlayer.stop();
                 Log.d("Tag------->", "mplayer is stopped");
                 mPlayer.release();
+                mPlayer = null;
                 Log.d("TAG------->", "mplayer is released");
     		}        		
     	}
@@ -270,12 +279,13 @@ public class Web extends Activity {
     		// Get rid of any old players left over
     		try
     		{
-    			if (player != null && player.isPlaying()) 
+    			if (player != null) 
     			{
         			Log.d("TAG------->", "player is running");
     				player.stop();
             		Log.d("Tag------->", "player is stopped");
     				player.release();
+    				player = null;
             		Log.d("TAG------->", "player is released");
     			}        		
     		}
@@ -285,12 +295,13 @@ public class Web extends Activity {
     		}
     		try
     		{
-    			if (mPlayer != null && mPlayer.isPlaying()) 
+    			if (mPlayer != null) 
     			{
         			Log.d("TAG------->", "mplayer is running");
     				mPlayer.stop();
             		Log.d("Tag------->", "mplayer is stopped");
     				mPlayer.release();
+    				mPlayer = null;
             		Log.d("TAG------->", "mplayer is released");
     			}        		
     		}
@@ -307,11 +318,14 @@ public class Web extends Activity {
 				FileInputStream tFileInputStream = new FileInputStream(filename); 					
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 				
 				mPlayer.setDataSource(tFileInputStream.getFD());
+				tFileInputStream.close();
 				mPlayer.prepare();
 				mPlayer.setVolume(1, 1);
 				mPlayer.start();
             } catch(Exception e) {
             	Log.d("playfile error: ", e.toString());
+            	mPlayer.release();
+            	mPlayer = null;
             }
 
             if(mPlayer != null)
@@ -562,14 +576,15 @@ public class Web extends Activity {
 				e2.printStackTrace();
 			}
 			try {
-				// If parsing fails, only a stack trace is printed. doc stays null, and the next
-				// line throws into the outer catch, which returns an empty list.
+				// If parsing fails, only a stack trace is printed. doc stays null, and normalize
+				// below throws into the outer catch, which returns an empty list.
 				doc = dBuilder.parse(fis);
 			} catch (SAXException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-			}			    			 
+			}
+			fis.close();
 			 
 			doc.getDocumentElement().normalize();
 						
@@ -642,7 +657,9 @@ public class Web extends Activity {
 			              		 
 			          // doc is written on the background thread and only read afterwards in
 			          // onPostExecute, on the UI thread.
-			          doc = builder.parse(clipDataConnection.getInputStream());			          
+			          try (InputStream clipDataStream = clipDataConnection.getInputStream()) {
+			              doc = builder.parse(clipDataStream);
+			          }
 			     } catch (Exception e) 
 			     	{
 			    	 	Log.v(this.getClass().getName(), "XML Parsing Exception: " + e  );

@@ -1,13 +1,16 @@
 package com.nortetor.android.handa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -90,5 +94,16 @@ public class BackgroundCheckTest {
         Host host = new Host();
         host.start(open);
         assertTrue(host.settle() instanceof Suggested);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void serviceRestartedWithNoIntentOrReadingAListWithNoDateDoesNotNotify() throws Exception {
+        DownloaderService service = Robolectric.buildService(DownloaderService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        ClipServer.change("handa/xml/newclips.xml", "<date>15-Dec-2026 10:00:00</date>", "");
+        assertNull(check("14-Dec-2026 10:00:00"));
     }
 }

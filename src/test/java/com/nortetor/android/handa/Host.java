@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,6 +32,7 @@ import java.util.Set;
  */
 final class Host {
     static final List<String> played = new ArrayList<>();
+    private static final String PLAYER_CHECKS = "robolectric.shadowMediaPlayer.invalidStateBehavior";
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Set<Activity> awaited = new HashSet<>();
 
@@ -43,6 +49,34 @@ final class Host {
             }
             return new ShadowMediaPlayer.MediaInfo(250, 0);
         });
+    }
+
+    /**
+     * Long-presses view and returns its context menu's item with that title, or null. The item
+     * holds its own copy of the title, as a host may hand it back.
+     */
+    static MenuItem longPress(Activity activity, View view, String title) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        view.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                return new RoboMenuItem(menu.getItem(i).getItemId()).setTitle(new String(title));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs action with the media players it creates failing any call their state forbids, as
+     * Android's do, instead of ignoring it.
+     */
+    static void withStrictPlayers(Runnable action) {
+        System.setProperty(PLAYER_CHECKS, "ASSERT");
+        try {
+            action.run();
+        } finally {
+            System.clearProperty(PLAYER_CHECKS);
+        }
     }
 
     /** Starts the activity that intent names, on top of the others. */

@@ -79,6 +79,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void listWithAMessageTitleButNoTextGoesOnToTheMainScreen() throws Exception {
+        ClipServer.change("handa/xml/newclips.xml",
+                "<v2message>&lt;p&gt;Three downloadable clips are on the boards.&lt;/p&gt;</v2message>", "");
+        assertTrue(launch() instanceof MainSoundboard);
+        assertEquals("3", prefs.getString("clipcount", null));
+    }
+
+    @Test
     public void updateChecksOffGoStraightToTheMainScreen() {
         prefs.edit().putBoolean("chkUpdate", false).commit();
         assertTrue(launch() instanceof MainSoundboard);

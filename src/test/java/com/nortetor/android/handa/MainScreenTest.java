@@ -15,13 +15,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -61,17 +60,6 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no button " + label);
-    }
-
-    private static MenuItem longPress(Activity main, View button, String item) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(main);
-        button.createContextMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(item)) {
-                return menu.getItem(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -115,8 +103,8 @@ public class MainScreenTest {
     public void exportCopiesABundledClipToMusicMediaStoreAndFiles() {
         MainSoundboard main = main();
         View button = button(main, R.id.grid1, "Algebraic");
-        assertNull(longPress(main, button, "Suggested by"));
-        assertTrue(main.onContextItemSelected(longPress(main, button, "Export clip")));
+        assertNull(Host.longPress(main, button, "Suggested by"));
+        assertTrue(main.onContextItemSelected(Host.longPress(main, button, "Export clip")));
         assertTrue(new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "AdvTimeSB/ringtone/finn_algebreic.ogg").length() > 0);
         assertEquals(1, shadowOf(context.getContentResolver()).getInsertStatements().size());
         assertTrue(new File(context.getFilesDir(), "handa~Algebraic.ogg").length() > 0);
@@ -126,10 +114,10 @@ public class MainScreenTest {
     public void exportAndSuggestedByForADownloadedClip() {
         MainSoundboard main = main();
         View button = button(main, R.id.grid1, "Boing");
-        assertTrue(main.onContextItemSelected(longPress(main, button, "Export clip")));
+        assertTrue(main.onContextItemSelected(Host.longPress(main, button, "Export clip")));
         assertEquals(3, new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "AdvTimeSB/ringtone/boing.ogg").length());
         assertEquals(3, new File(context.getFilesDir(), "handa~Boing.ogg").length());
-        assertTrue(main.onContextItemSelected(longPress(main, button, "Suggested by")));
+        assertTrue(main.onContextItemSelected(Host.longPress(main, button, "Suggested by")));
         Activity suggested = host.settle();
         assertEquals("\"Boing\"", ((TextView) suggested.findViewById(R.id.textView1)).getText().toString());
         assertTrue(((TextView) suggested.findViewById(R.id.textView2)).getText().toString().contains("Alex"));
@@ -143,7 +131,16 @@ public class MainScreenTest {
         Files.write(new File(folder, "b.ogg").toPath(), new byte[] {1});
         Files.write(new File(folder.getParentFile(), "c.ogg").toPath(), new byte[] {1});
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("advtimsb://a.ogg|300|../c.ogg|b.ogg"), context, MainSoundboard.class));
+        assertEquals(1, Host.played.size());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(2, Host.played.size());
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedIsNotStarted() {
+        MainSoundboard main = main();
+        Host.withStrictPlayers(() -> main.playfile(context.getFilesDir() + "/missing.ogg"));
+        assertTrue(Host.played.isEmpty());
     }
 
     private Activity answerOffer(MainSoundboard main, int button, String res) {

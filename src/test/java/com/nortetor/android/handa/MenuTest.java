@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -178,33 +179,65 @@ public class MenuTest {
         assertFalse(new File(context.getFilesDir(), "icons.zip").exists());
     }
 
+    /** Unpacks a zip of those entries, each a byte long, as MainSoundboard has Decompress do. */
+    private File unpack(String... entries) throws Exception {
+        File zip = new File(context.getFilesDir(), "test.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(1);
+            }
+        }
+        host.start(new Intent(context, Decompress.class).putExtra("zipfile", "test.zip")
+                .putExtra("filelocation", Environment.getExternalStorageDirectory() + "/handa/").putExtra("ziptype", "clips"));
+        return zip;
+    }
+
     @Test
     public void zipWithAParentEntryIsRejectedAndDeleted() throws Exception {
-        File zip = new File(context.getFilesDir(), "bad.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("../evil.ogg"));
-            out.write(1);
-        }
-        host.start(new Intent(context, Decompress.class).putExtra("zipfile", "bad.zip")
-                .putExtra("filelocation", context.getFilesDir() + "/").putExtra("ziptype", "clips"));
+        assertFalse(unpack("../evil.ogg").exists());
         assertEquals("Unable to install clips due to an error.", ShadowToast.getTextOfLatestToast());
-        assertFalse(zip.exists());
         assertFalse(new File(context.getFilesDir().getParentFile(), "evil.ogg").exists());
+    }
+
+    @Test
+    public void zipWithFoldersIsUnpackedIntoThemInTheFilesDir() throws Exception {
+        assertFalse(unpack("extra/more/pop.ogg", "empty/").exists());
+        assertEquals(1, new File(context.getFilesDir(), "extra/more/pop.ogg").length());
+        assertTrue(new File(context.getFilesDir(), "empty").isDirectory());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "handa/empty").exists());
     }
 
     @Test
     public void topTenListsNumberedButtonsThatPlayTheirClips() throws Exception {
         Files.write(new File(context.getFilesDir(), "boing.ogg").toPath(), new byte[] {7});
         shadowOf(main).clickMenuItem(R.id.top10);
-        Activity web = host.settle();
+        Web web = (Web) host.settle();
         List<Button> buttons = buttons(web.getWindow().getDecorView(), new ArrayList<>());
         assertEquals("1. Algebraic (31%)", buttons.get(0).getText().toString());
         assertEquals("3. Clang (9%)", buttons.get(2).getText().toString());
         buttons.get(0).performClick();
-        buttons.get(1).performClick();
+        Host.withStrictPlayers(() -> buttons.get(1).performClick());
         buttons.get(2).performClick();
         assertEquals(3, Host.played.size());
         assertEquals("android.resource://com.nortetor.android.handa/" + R.raw.finn_algebreic, Host.played.get(0));
         assertEquals("android.resource://com.nortetor.android.handa/" + R.raw.misc_notdownloaded, Host.played.get(2));
+        web.onPause();
+    }
+
+    @Test
+    public void topTenClipMenuSavesBundledClipsSharesWithoutExportAndRefusesOthers() {
+        shadowOf(main).clickMenuItem(R.id.top10);
+        Web web = (Web) host.settle();
+        List<Button> buttons = buttons(web.getWindow().getDecorView(), new ArrayList<>());
+        File exported = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "AdvTimeSB/ringtone/finn_algebreic.ogg");
+        assertTrue(web.onContextItemSelected(Host.longPress(web, buttons.get(0), "Share clip")));
+        assertTrue(new File(context.getFilesDir(), "handa~Share_Clip.ogg").length() > 0);
+        assertFalse(exported.exists());
+        assertTrue(web.onContextItemSelected(Host.longPress(web, buttons.get(0), "Save as a ringtone")));
+        assertTrue(exported.length() > 0);
+        assertTrue(new File(context.getFilesDir(), "handa~Algebraic.ogg").length() > 0);
+        assertTrue(web.onContextItemSelected(Host.longPress(web, buttons.get(2), "Save as an alarm")));
+        assertEquals("Cannot save - resource not found.", ShadowToast.getTextOfLatestToast());
     }
 }
