@@ -97,18 +97,13 @@ public class SaveClip {
             deleteClip(path + getfilenamefromtag(TAG_NAME), DisplayName(TAG_NAME));
             return false;
         } else {
-            try {
+            try (InputStream source = in) {
                 buffer = new byte[in.available()];
                 in.read(buffer);
                 in.close();
             } catch (IOException e) {
                 Toast.makeText(parent, "IO Error: Cannot save " + DisplayName(TAG_NAME) + ".",
                         Toast.LENGTH_SHORT).show();
-                try {
-                    in.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
                 return false;
             }
 
