@@ -56,6 +56,7 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 public class MainSoundboard extends AppCompatActivity {
@@ -203,8 +204,7 @@ public class MainSoundboard extends AppCompatActivity {
 		try {
 			String xmlFilePath = Environment.getExternalStorageDirectory() + getResources().getString(R.string.savefolder) +"newclips.xml";
 			File xmlFile = new File(getApplicationContext().getFilesDir(), "newclips.xml");
-			SaveClip$$ExternalSyntheticBackport2.m(android.os.Environment.getExternalStorageDirectory());
-			getResources().getString(R.string.savefolder);
+			Objects.requireNonNull(Environment.getExternalStorageDirectory());
 			File bkupFile = new File(getApplicationContext().getFilesDir(), "clipsbkup.xml");
 			if (!xmlFile.exists()) {
 				if (oldSavedInstance == null) {
@@ -869,7 +869,7 @@ public class MainSoundboard extends AppCompatActivity {
 	  }
 	  if ((requestCode == 2) || (requestCode == 3)) {
 		  if (resultCode == RESULT_OK) {
-			  SaveClip$$ExternalSyntheticBackport2.m(android.os.Environment.getExternalStorageDirectory());
+			  Objects.requireNonNull(Environment.getExternalStorageDirectory());
 
 			  String strZipFile = getResources().getString(R.string.clipballzipfilename);
 			  String strZipType = getResources().getString(R.string.clipballzipfilename);
