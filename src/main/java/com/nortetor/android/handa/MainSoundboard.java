@@ -1271,7 +1271,7 @@ public class MainSoundboard extends AppCompatActivity {
         return textSize;
     }
 	public void logHeap() {
-		Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1048576));
+		Double allocated = new Double(Debug.getNativeHeapAllocatedSize())/1048576.0;
 		Double available = new Double(Debug.getNativeHeapSize())/1048576.0;
 		Double free = new Double(Debug.getNativeHeapFreeSize())/1048576.0;
 

@@ -36,7 +36,7 @@ public class SaveClip {
     final int MENU_RINGTONE = 0;
     final int MENU_NOTIFICATION = 1;
     String LAST_FILE = "#";
-    int LAST_FILE_ID = (0);
+    int LAST_FILE_ID = 0;
     boolean boolsetdefault = false;
     Uri newUri;
     String deleteClip;
@@ -130,7 +130,6 @@ public class SaveClip {
                 }
             }
 
-            new File(path + save_as);
             Log.v(getClass().getName(), "path + filename: " + path + "|" + save_as);
             try (FileOutputStream fOut = parent.openFileOutput(save_as, Context.MODE_PRIVATE)) {
                 // openFileOutput writes straight into getFilesDir() and takes no path separators.
