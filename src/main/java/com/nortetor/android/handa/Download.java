@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,12 +66,12 @@ public class Download extends Activity {
 		// Store the current value so we can put it back later
 		prevOrientation = getRequestedOrientation();
 		// Config shows a landscape screen
-		if (getResources().getConfiguration().orientation ==2)  {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)  {
 			// Lock landscape
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// If the config shows a portrait screen
-		else if (getResources().getConfiguration().orientation ==1){
+		else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			// Lock portrait
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -220,8 +221,8 @@ public class Download extends Activity {
 
 					//open local file
 					FileOutputStream outstream;
-					// Mode 0 is private and overwrites any earlier file of the same name.
-					outstream = openFileOutput(filename, 0); // Activity.MODE_PRIVATE=0
+					// Private mode overwrites any earlier file of the same name.
+					outstream = openFileOutput(filename, MODE_PRIVATE);
 
 					InputStream instream = null;
 					try {

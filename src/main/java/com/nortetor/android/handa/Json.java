@@ -55,7 +55,7 @@ public class Json extends Activity {
 			        // When no app can view the link, a short toast is shown instead of the
 			        // activity failing.
 			        try{	
-			        	startActivity(new Intent("android.intent.action.VIEW", myuri));
+			        	startActivity(new Intent(Intent.ACTION_VIEW, myuri));
 			        } catch (ActivityNotFoundException e) {
 			        	e.printStackTrace();
 

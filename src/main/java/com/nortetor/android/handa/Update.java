@@ -364,10 +364,9 @@ public class Update extends Activity {
 			}
 		}
 		
-		// resultCode 0 is RESULT_CANCELED. A failed download (1) or a closed message (2) both
-		// continue to the main screen.
-		if ((requestCode == 2 || requestCode == 1) && resultCode == 0) {
-			if (requestCode == 1 && resultCode == 0) {
+		// A failed download (1) or a closed message (2) both continue to the main screen.
+		if ((requestCode == 2 || requestCode == 1) && resultCode == RESULT_CANCELED) {
+			if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 				Log.d("Update displaymessage check(4): ", "Failed to download XML file");
 			}
 			

@@ -403,7 +403,7 @@ public class Web extends Activity {
 		// 0) is set.
 		htmlTv.setVisibility(View.GONE);
 		htmlTv.loadData(tnhtml.item(0).getNodeValue(), "text/html; charset=utf-8", "UTF-8");
-		htmlTv.setBackgroundColor(0x00000000);
+		htmlTv.setBackgroundColor(Color.TRANSPARENT);
 		htmlTv.getSettings().setDefaultTextEncodingName("utf-8");
 		htmlTv.reload();
 		htmlTv.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class Web extends Activity {
 			btn[i].setTextSize(13);        	
 			
 			// Tint each button a little differently according to its position
-			btn[i].getBackground().setColorFilter((i*20)-16711936, PorterDuff.Mode.MULTIPLY);
+			btn[i].getBackground().setColorFilter((i*20)+Color.GREEN, PorterDuff.Mode.MULTIPLY);
 			// Alpha is out of 255, so 185 leaves the background partly see-through.
 			btn[i].getBackground().setAlpha(185);
 			leftSideDataDisplay.addView(btn[i], lp);
