@@ -281,7 +281,7 @@ public class Download extends Activity {
 		 */
 		protected void onProgressUpdate(Integer... progress) {
 			//update progress dialog with % complete
-			float percentProgress = (float)progress[0]/ (float)progress[1]*(float)100;
+			float percentProgress = (float)progress[0]/progress[1]*100;
 
 			if (!downloadtype.equals("SILENT")) {
 				progressDialog.setMessage( String.format("%.2f MB", (float)progress[0]/1048576) + " of " + String.format("%.2f MB", (float)progress[1]/1048576));

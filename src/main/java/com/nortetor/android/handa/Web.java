@@ -243,7 +243,7 @@ public class Web extends Activity {
         	// MediaPlayer.create returns an already prepared player, or null on failure. Any
         	// exception is caught and logged below.
         	player = MediaPlayer.create(this, soundFile);
-        	player.setVolume((float)1, (float)1);
+        	player.setVolume(1.0f, 1.0f);
         	if(player != null)
         	{
         		player.start();
@@ -640,7 +640,7 @@ public class Web extends Activity {
 
 			if(isNetworkAvailable(Web.this)) {
 			    try {
-			     URL myfeedurl = new URL(params[0].toString());
+			     URL myfeedurl = new URL(params[0]);
 			    URLConnection clipDataConnection = myfeedurl.openConnection();
                 // Connect and read each time out after 5 seconds; a timeout returns
                 // FAILED_DOWNLOAD.
