@@ -710,10 +710,9 @@ public class MainSoundboard extends AppCompatActivity {
        startAppAd.onBackPressed();
        super.onBackPressed();
     }
-	public void preconfirmadvtim(boolean FlogCount)
+	public void preconfirmadvtim(boolean tellIfCurrent)
 	{
 
-		Integer iCmpHTML;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		int CurrentVersion;
@@ -721,12 +720,10 @@ public class MainSoundboard extends AppCompatActivity {
 		Integer DownloadedVersion = Integer.parseInt(prefs.getString("advtimver",getversion()));
 
 		CurrentVersion = Integer.parseInt(getversion());
-		
-		iCmpHTML = DownloadedVersion;
 
-		Log.v("preconfirmadvtim","UpdateCheck:" + CurrentVersion + " : " +  iCmpHTML);
+		Log.v("preconfirmadvtim","UpdateCheck:" + CurrentVersion + " : " +  DownloadedVersion);
 
-		if (CurrentVersion < iCmpHTML ) 
+		if (CurrentVersion < DownloadedVersion ) 
 		{
 			 Intent baint;
 
@@ -735,7 +732,7 @@ public class MainSoundboard extends AppCompatActivity {
 	         baint.putExtra("Text", "<p style=\"color:white;text-align:center\">"+ getResources().getString(R.string.advtimsbupgradetext) + "<p>");
 	         startActivityForResult(baint, 5);
 		} else {
-			if (FlogCount == true) {
+			if (tellIfCurrent == true) {
 				Toast.makeText(MainSoundboard.this, getResources().getString(R.string.advtim_already), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -773,9 +770,9 @@ public class MainSoundboard extends AppCompatActivity {
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		Integer iCmpHTML = Integer.parseInt(prefs.getString("advtimver",getversion()));
+		Integer DownloadedVersion = Integer.parseInt(prefs.getString("advtimver",getversion()));
 
-		if (iCmpHTML > -1)
+		if (DownloadedVersion > -1)
 		{
 
 		String advtimapk = getFilesDir() + "/advtime.apk";
