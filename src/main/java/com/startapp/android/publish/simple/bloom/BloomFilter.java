@@ -72,20 +72,20 @@ public class BloomFilter extends BloomFilterBase {
 		long hashes[] = new long[hashCount];
 
 		// Calculating the first two hash values
-		long h1LongSequence1 = MurmurHash.hash(buffer, buffer.position(),
+		long h1 = MurmurHash.hash(buffer, buffer.position(),
 				buffer.remaining(), 0);
 		// The second hash is seeded with the first, so h2 depends on h1. Both calls read the
 		// buffer by absolute index, so its position is left unchanged.
-		long h1LongSequence2 = MurmurHash.hash(buffer, buffer.position(),
-				buffer.remaining(), h1LongSequence1);
+		long h2 = MurmurHash.hash(buffer, buffer.position(),
+				buffer.remaining(), h1);
 
 		// Indexes follow h1 + i*h2, so two hash passes cover any hashCount. The modulo by capacity
 		// keeps each index below the bit size.
 		for (int i = 0; i < hashCount; ++i) {
 			// Calculating the index of the string using combining the
 			// values that were calculated using murmurhash
-			hashes[i] = Math.abs((h1LongSequence1 + (long) i
-					* h1LongSequence2)
+			hashes[i] = Math.abs((h1 + (long) i
+					* h2)
 					% size);
 		}
 		return hashes;

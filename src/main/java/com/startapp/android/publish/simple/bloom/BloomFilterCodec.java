@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class BloomFilterCodec {
 
-	private BloomSerializer serialize;
+	private BloomSerializer serializer;
 	private BloomFilter filter;
 
 	public BloomFilterCodec() {
-		this.serialize = new BloomSerializer();
+		this.serializer = new BloomSerializer();
 		this.filter = null;
 	}
 
@@ -35,7 +35,7 @@ public class BloomFilterCodec {
 			baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 
-			this.serialize.write(in, dos);
+			this.serializer.write(in, dos);
 
 			String result = toHex(baos.toByteArray());
 			return result;
@@ -139,7 +139,7 @@ public class BloomFilterCodec {
 		try {
 			byte[] bytes = this.fromHex(mapString);
 			bs = new ByteArrayInputStream(bytes);
-			this.filter = this.serialize.read(new DataInputStream(bs));
+			this.filter = this.serializer.read(new DataInputStream(bs));
 
 		} catch (Throwable e) {
 			// Any hex, stream or read failure leaves no filter, so contains then returns false for

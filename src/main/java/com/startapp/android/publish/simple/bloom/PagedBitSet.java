@@ -126,8 +126,8 @@ public class PagedBitSet implements Serializable {
 			return false;
 		}
 		long[] p = pages[i / pageSize()];
-		int offet = i % pageSize();
-		return (p[offet] & (1L << (int) bitIndex)) != 0;
+		int offset = i % pageSize();
+		return (p[offset] & (1L << (int) bitIndex)) != 0;
 	}
 
 }
