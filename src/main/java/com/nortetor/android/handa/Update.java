@@ -46,8 +46,6 @@ public class Update extends Activity {
 	    String sclips = prefs.getString("clipcount", "0");
 	    String sLastUpdate = prefs.getString("last_update", "10-May-2012 11:11:11"); //10 May 2012 11:11:11 default
 	    String sLastXMLdate = prefs.getString("last_xml_date", "10-May-2012 11:11:11"); //10 May 2012 11:11:11 default
-	    
-	    Boolean updatebool = new Boolean(updatecheck);
 		
 		//Check if an "Update" was initiated by the user
 		Intent i = getIntent();
